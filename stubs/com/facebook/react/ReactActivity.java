@@ -1,0 +1,40 @@
+// Stand-in for React Native's ReactActivity, on android.app.Activity: it hands its lifecycle to the
+// delegate, which starts the React host and tells it which activity is current.
+package com.facebook.react;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class ReactActivity extends Activity {
+  private final ReactActivityDelegate mDelegate;
+
+  protected ReactActivity() {
+    mDelegate = createReactActivityDelegate();
+  }
+
+  protected String getMainComponentName() {
+    return null;
+  }
+
+  protected ReactActivityDelegate createReactActivityDelegate() {
+    return new ReactActivityDelegate(this, getMainComponentName());
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    mDelegate.onCreate(savedInstanceState);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    mDelegate.onResume();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    mDelegate.onDestroy();
+  }
+}
