@@ -47,19 +47,19 @@ object ReactNativeApplicationEntryPoint {
   }
 }
 
-open class ReactActivityDelegate(private val activity: ReactActivity?, val mainComponentName: String?) {
+open class ReactActivityDelegate(private val activity: ReactActivity, val mainComponentName: String?) {
   private val reactHost: ReactHost
-    get() = (activity!!.application as ReactApplication).reactHost
+    get() = (activity.application as ReactApplication).reactHost
 
   /** Starts the host and shows the root view that React renders into. */
   open fun onCreate(savedInstanceState: Bundle?) {
     reactHost.start()
-    activity!!.setContentView(reactHost.createRootView(activity))
+    activity.setContentView(reactHost.createRootView(activity))
   }
 
-  open fun onResume() = reactHost.onHostResume(activity!!)
+  open fun onResume() = reactHost.onHostResume(activity)
 
-  open fun onDestroy() = reactHost.onHostDestroy(activity!!)
+  open fun onDestroy() = reactHost.onHostDestroy(activity)
 }
 
 class ReactHost(private val context: Context, private val packages: List<ReactPackage>) {
