@@ -307,9 +307,11 @@ class DaltevikEmojiEditTextViewManager : SimpleViewManager<EmojiEditText>() {
 
     @ReactProp(name = "editable", defaultBoolean = true)
     fun setEditable(view: EmojiEditText, editable: Boolean) {
-        // Both flags are set so a non-editable input can neither be typed in nor take focus.
+        // All three flags are set so a non-editable input can neither be typed in nor take focus,
+        // and an editable one takes focus on touch again.
         view.isEnabled = editable
         view.isFocusable = editable
+        view.isFocusableInTouchMode = editable
     }
 
     @ReactProp(name = "showSoftInputOnFocus", defaultBoolean = true)

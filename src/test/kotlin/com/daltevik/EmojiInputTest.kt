@@ -49,7 +49,7 @@ class EmojiInputTest {
     assertFalse(input.isEnabled || input.isFocusable)
     host.updateView(7, JavaOnlyMap.of("editable", null, "maxLength", 0.0, "textColor", null, "isRtl", null))
     idle()
-    assertTrue(input.isEnabled && input.isFocusable)
+    assertTrue(input.isEnabled && input.isFocusable && input.isFocusableInTouchMode)
     assertEquals(Color.WHITE, input.currentTextColor)
     assertEquals(View.TEXT_DIRECTION_RTL, input.textDirection)
     assertEquals(Gravity.RIGHT, input.gravity and Gravity.HORIZONTAL_GRAVITY_MASK)
