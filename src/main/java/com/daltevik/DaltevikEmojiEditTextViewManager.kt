@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Color
 import android.text.Editable
 import android.text.InputFilter
-import android.text.Spannable
 import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.Gravity
@@ -353,7 +352,7 @@ class DaltevikEmojiEditTextViewManager : SimpleViewManager<EmojiEditText>() {
             // Clears IME composing spans so an unfinished composition is not carried over into the
             // replaced text.
             view.text?.let { editable ->
-                BaseInputConnection.removeComposingSpans(editable as Spannable)
+                BaseInputConnection.removeComposingSpans(editable)
             }
             view.setText(text)
             view.setSelection(text.length)
