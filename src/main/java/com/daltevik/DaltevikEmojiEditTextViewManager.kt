@@ -164,8 +164,7 @@ class DaltevikEmojiEditTextViewManager : SimpleViewManager<EmojiEditText>() {
                 view.setShowSoftInputOnFocus(false)
                 view.clearFocus()
 
-                val context = view.context
-                val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 val hideSoftInput = {
                     ViewCompat.getWindowInsetsController(view)
                         ?.hide(WindowInsetsCompat.Type.ime())

@@ -32,9 +32,7 @@ object DaltevikMessageNotifications {
     val fallbackTitle = data["title"]?.takeIf { it.isNotBlank() } ?: "\u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f"
     // "body" takes precedence over "message". If both are absent, nothing is stored or shown.
     val body = data["body"] ?: data["message"] ?: return
-    val parsed = splitSender(body, fallbackTitle)
-    val sender = parsed.first
-    val text = parsed.second
+    val (sender, text) = splitSender(body, fallbackTitle)
     // The message is stored first, so the list below always contains it. That keeps
     // displayMessages non-empty, so last() cannot throw.
     val allMessages = appendMessage(context, DaltevikNotificationMessage(sender, text, System.currentTimeMillis(), deepLink))
